@@ -1,0 +1,23 @@
+package com.calnelor.billing.data.api.enums;
+
+/**
+ * 勾选结果
+ *
+ */
+public enum CheckedResult {
+  /**
+   * 勾选成功
+   */
+  SUCCEED("勾选成功"),FAILED("勾选失败");
+  private String description;
+
+  public String getDescription() {
+    return description;
+  }
+
+  CheckedResult(String description) {
+    this.description = description;
+  }
+
+
+}

@@ -1,0 +1,117 @@
+package com.calnelor.billing.data.api.event;
+
+import com.alibaba.fastjson.JSON;
+import com.calnelor.billing.data.api.dto.AuthDto;
+import com.calnelor.billing.data.api.dto.InvoiceDto;
+import com.calnelor.billing.data.api.dto.OcrDto;
+import com.calnelor.billing.data.api.dto.VerifyDto;
+import com.calnelor.billing.data.api.dto.integration.AuthInDto;
+import com.calnelor.billing.data.api.dto.integration.InvoiceInDto;
+import com.calnelor.billing.data.api.dto.integration.OcrInDto;
+import com.calnelor.billing.data.api.dto.integration.VerifyInDto;
+import com.calnelor.billing.data.api.dto.integration.callback.AuthCallbackDto;
+import com.calnelor.billing.data.api.dto.integration.callback.InvoiceCallbackDto;
+import com.calnelor.billing.data.api.dto.integration.callback.OcrCallbackDto;
+import com.calnelor.billing.data.api.dto.integration.callback.VerifyCallbackDto;
+import com.calnelor.billing.data.api.enums.SourceCode;
+import com.calnelor.billing.data.api.enums.Type;
+import com.calnelor.billing.data.api.util.ValidationUtil;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@NoArgsConstructor
+public class DataEvent {
+    private Type type;
+    private String content;
+
+
+    private DataEvent(Type type, String content) {
+        this.type = type;
+        this.content = content;
+    }
+
+    public static DataEvent auth(AuthDto authDto) {
+        ValidationUtil.validate(authDto);
+
+        return new DataEvent(Type.CERTIFICATE, JSON.toJSONString(authDto));
+    }
+
+    public static DataEvent ocr(OcrDto ocrDto) {
+        ValidationUtil.validate(ocrDto);
+        return new DataEvent(Type.OCR, JSON.toJSONString(ocrDto));
+    }
+
+    public static DataEvent invoice(InvoiceDto invoiceDto) {
+        ValidationUtil.validate(invoiceDto);
+        return new DataEvent(Type.INVOICE, JSON.toJSONString(invoiceDto));
+    }
+
+    public static DataEvent verify(VerifyDto verifyDto) {
+        ValidationUtil.validate(verifyDto);
+        return new DataEvent(Type.VERIFY, JSON.toJSONString(verifyDto));
+    }
+
+
+    public static DataEvent i_auth(AuthInDto authDto) {
+        ValidationUtil.validate(authDto);
+        return new DataEvent(Type.CERTIFICATE, JSON.toJSONString(authDto));
+    }
+
+    public static DataEvent i_ocr(InvoiceInDto ocrDto) {
+        ValidationUtil.validate(ocrDto);
+        return new DataEvent(Type.OCR, JSON.toJSONString(ocrDto));
+    }
+
+    public static DataEvent i_invoice(OcrInDto invoiceDto) {
+        ValidationUtil.validate(invoiceDto);
+        return new DataEvent(Type.INVOICE, JSON.toJSONString(invoiceDto));
+    }
+
+    public static DataEvent i_verify(VerifyInDto verifyDto) {
+        ValidationUtil.validate(verifyDto);
+        return new DataEvent(Type.VERIFY, JSON.toJSONString(verifyDto));
+    }
+
+    public static DataEvent i_auth_callback(AuthCallbackDto authDto) {
+        ValidationUtil.validate(authDto);
+        return new DataEvent(Type.CERTIFICATE, JSON.toJSONString(authDto));
+    }
+
+    public static DataEvent i_ocr_callback(InvoiceCallbackDto ocrDto) {
+        ValidationUtil.validate(ocrDto);
+        return new DataEvent(Type.OCR, JSON.toJSONString(ocrDto));
+    }
+
+    public static DataEvent i_invoice_callback(OcrCallbackDto invoiceDto) {
+        ValidationUtil.validate(invoiceDto);
+        return new DataEvent(Type.INVOICE, JSON.toJSONString(invoiceDto));
+    }
+
+    public static DataEvent i_verify_callback(VerifyCallbackDto verifyDto) {
+        ValidationUtil.validate(verifyDto);
+        return new DataEvent(Type.VERIFY, JSON.toJSONString(verifyDto));
+    }
+
+    public static void main(String[] args) {
+
+        AuthDto c = new AuthDto();
+
+        c.setSourceCode(SourceCode.A_2);
+
+        DataEvent dataEvent = DataEvent.auth(c);
+
+        String ss = JSON.toJSONString(dataEvent);
+        System.out.println(ss);
+
+
+        DataEvent d = JSON.parseObject(ss, DataEvent.class);
+
+        if (d.getType() == Type.CERTIFICATE) {
+            AuthDto cc = JSON.parseObject(d.getContent(), AuthDto.class);
+            System.out.println(cc.getSourceCode());
+        }
+
+
+    }
+}

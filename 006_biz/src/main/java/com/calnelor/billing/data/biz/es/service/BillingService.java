@@ -1,0 +1,126 @@
+package com.calnelor.billing.data.biz.es.service;
+
+import com.calnelor.billing.data.biz.es.utils.ElasticSearchUtils;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import lombok.RequiredArgsConstructor;
+import org.apache.commons.lang3.StringUtils;
+import org.elasticsearch.action.search.SearchRequest;
+import org.elasticsearch.action.search.SearchResponse;
+import org.elasticsearch.client.RequestOptions;
+import org.elasticsearch.client.RestHighLevelClient;
+import org.elasticsearch.index.query.BoolQueryBuilder;
+import org.elasticsearch.index.query.QueryBuilders;
+import org.elasticsearch.index.query.RangeQueryBuilder;
+import org.elasticsearch.search.aggregations.AggregationBuilders;
+import org.elasticsearch.search.aggregations.Aggregations;
+import org.elasticsearch.search.aggregations.bucket.terms.Terms;
+import org.elasticsearch.search.aggregations.bucket.terms.TermsAggregationBuilder;
+import org.elasticsearch.search.aggregations.metrics.Sum;
+import org.elasticsearch.search.builder.SearchSourceBuilder;
+import org.springframework.stereotype.Service;
+
+@Service
+@RequiredArgsConstructor
+public class BillingService {
+  public static final String BILLING_QUEUE_NAME = "xplat_billing_report";
+
+  public final ElasticSearchUtils elasticSearchUtils;
+
+  public final RestHighLevelClient restHighLevelClient;
+
+  /**
+   * 统计相应的从开始到结束的次数、张数和金额
+   */
+  public Map<String, String> getTaxNumStats(String begin, String end, Long appId, String taxNum, String tenantCode) throws IOException {
+    //es原生查询
+    SearchSourceBuilder sourceBuilder = new SearchSourceBuilder();
+    BoolQueryBuilder queryBuilder = new BoolQueryBuilder();
+    if (StringUtils.isNotBlank(taxNum) && !"0".equalsIgnoreCase(taxNum)) {
+      if(taxNum.contains(",")) {
+        List<String> tt = Arrays.asList(taxNum.split(","));
+        queryBuilder.must(QueryBuilders.termsQuery("taxNum.keyword", tt));
+      } else {
+        queryBuilder.must(QueryBuilders.matchQuery("taxNum", taxNum));
+      }
+    }
+    if(appId != null) {
+      queryBuilder.must(QueryBuilders.matchQuery("appId", appId));
+    }
+    if(StringUtils.isNotBlank(tenantCode)) {
+      queryBuilder.must(QueryBuilders.matchQuery("tenantCode", tenantCode));
+    }
+    RangeQueryBuilder rangeQueryBuilder = QueryBuilders.rangeQuery("billingDate");
+    rangeQueryBuilder.gte(begin);
+    rangeQueryBuilder.lte(end);
+    queryBuilder.must().add(rangeQueryBuilder);
+
+    //先根据业务字段分组，在分别求和
+    TermsAggregationBuilder aggregation =
+        AggregationBuilders.terms("by_biz_type")
+            .field("bizType.keyword")
+            .subAggregation(AggregationBuilders.sum("sum_quantity").field("quantity"))
+            .subAggregation(AggregationBuilders.sum("sum_amount").field("amount"));
+    //设置桶的大小为100
+    aggregation.size(100);
+
+    sourceBuilder.aggregation(aggregation);
+    sourceBuilder.query(queryBuilder);
+    sourceBuilder.size(0);
+    // 使用 SearchRequest对象封装查询请求
+    SearchRequest searchRequest = new SearchRequest("billing");
+    searchRequest.source(sourceBuilder);
+    // 使用 client 发送请求到 es
+    SearchResponse search = restHighLevelClient.search(searchRequest, RequestOptions.DEFAULT);
+    //解析聚合
+    Aggregations aggregations = search.getAggregations();
+    Terms byBizTypeAggregation = aggregations.get("by_biz_type");
+    Map<String, String> map = new HashMap<>();
+    for (Terms.Bucket bucket : byBizTypeAggregation.getBuckets()) {
+      String biz_type = bucket.getKeyAsString();
+      if (!"SETTLEMENT_AMOUNT".equals(biz_type)) {
+        Sum sum = bucket.getAggregations().get("sum_quantity");
+        String quantity = String.valueOf((Double.valueOf(sum.getValue()).intValue())); //次数或张数
+        map.put(biz_type, quantity);
+      } else {
+        Sum sum = bucket.getAggregations().get("sum_amount");
+        String amount = new DecimalFormat("0.00").format(sum.getValue());
+        map.put(biz_type, amount);
+      }
+    }
+
+    //求出大项汇总的
+    Integer VERIFY_TIMES = 0;
+    Integer VERIFY_INVOICE_PIECES = 0;
+    Integer OCR_TIMES = 0;
+    for (Map.Entry<String, String> e : map.entrySet()) {
+      if (e.getKey().contains("VERIFY_TIMES")) {
+        VERIFY_TIMES = VERIFY_TIMES + Integer.valueOf(e.getValue());
+      }
+      if (e.getKey().contains("VERIFY_INVOICE_PIECES")) {
+        VERIFY_INVOICE_PIECES = VERIFY_INVOICE_PIECES + Integer.valueOf(e.getValue());
+      }
+      if (e.getKey().contains("OCR_TIMES")) {
+        OCR_TIMES = OCR_TIMES + Integer.valueOf(e.getValue());
+      }
+    }
+    if (VERIFY_TIMES > 0) {
+      map.put("VERIFY_TIMES", String.valueOf(VERIFY_TIMES));
+    }
+    if (VERIFY_INVOICE_PIECES > 0) {
+      map.put("VERIFY_INVOICE_PIECES", String.valueOf(VERIFY_INVOICE_PIECES));
+    }
+    if (OCR_TIMES > 0) {
+      map.put("OCR_TIMES", String.valueOf(OCR_TIMES));
+    }
+    return map;
+  }
+
+
+}

@@ -1,0 +1,215 @@
+package com.calnelor.billing.data.biz;
+
+import cn.hutool.core.exceptions.ExceptionUtil;
+
+import com.alibaba.fastjson.JSON;
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.calnelor.billing.data.api.enums.SourceCode;
+import com.calnelor.billing.data.api.enums.Type;
+import com.calnelor.billing.data.api.event.BillingEvent;
+import com.calnelor.billing.data.biz.clean.DataProcessor;
+import com.calnelor.billing.data.biz.clean.entity.base.BaseRecord;
+import com.calnelor.billing.data.biz.clean.service.IUserCenterService;
+import com.calnelor.billing.data.biz.es.service.BillingProcessor;
+import com.calnelor.domain.tenant.TenantDto;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.poi.poifs.filesystem.FileMagic;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.web.multipart.MultipartFile;
+
+public class AppUtil {
+
+    private static final Logger log = LoggerFactory.getLogger(AppUtil.class);
+
+    public static final Long DEFAULT_APP_ID = 20L;
+    public static final String DEFAULT_APP_NAME = "通用产品线";
+
+    public static final String DATE_PATTERN = "yyyy-MM-dd";
+
+    public static final Pattern TAX_PATTERN = Pattern.compile("^[A-Z0-9]{15}$|^[A-Z0-9]{17}$|^[A-Z0-9]{18}$|^[A-Z0-9]{20}$");
+
+    public static String convertMapToUrlParams(Map<String, Object> paramMap) {
+        if (paramMap == null) {
+            return "";
+        }
+        StringBuffer sb = new StringBuffer();
+        Iterator<Map.Entry<String, Object>> entries = paramMap.entrySet().iterator();
+        while (entries.hasNext()) {
+            Map.Entry<String, Object> entry = entries.next();
+            sb.append(entry.getKey() + "=" + entry.getValue());
+            sb.append("&");
+        }
+        String s = sb.toString();
+        if (s.endsWith("&")) {
+            s = StringUtils.substringBeforeLast(s, "&");
+        }
+        return s;
+    }
+
+    /**
+     * 判断是否为金钱格式或者数字格式，null和0均返回false
+     * 根据需要判断是否包含负数
+     *
+     * @param obj 待判断的对象
+     * @return true is, false not
+     */
+    public static boolean isMoneyFormat(BigDecimal obj) {
+        return isMoneyFormat(obj, true);
+    }
+
+    public static boolean isMoneyFormat(BigDecimal obj, boolean positiveFlag) {
+        if (obj == null) {
+            return false;
+        }
+        if (obj.compareTo(BigDecimal.ZERO) == 0) {
+            return false;
+        }
+        if (positiveFlag && obj.compareTo(BigDecimal.ZERO) < 0) {
+            return false;
+        }
+        if (obj.scale() > 2) {
+            return false;
+        }
+        return true;
+    }
+
+
+    public static Boolean isExcelFile(MultipartFile file) {
+        try {
+            InputStream inputStream = file.getInputStream();
+            FileMagic fileMagic = FileMagic.valueOf(new BufferedInputStream(inputStream));
+            if (Objects.equals(fileMagic, FileMagic.OOXML) ||
+                    Objects.equals(fileMagic, FileMagic.OLE2)) {
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+
+    public static Date parse(String date, String pattern) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+        try {
+            return simpleDateFormat.parse(date);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    public static Date parseDate(String date) {
+        return parse(date, DATE_PATTERN);
+    }
+
+    public static String formatDate(Date date) {
+        return format(date, DATE_PATTERN);
+    }
+
+    public static String format(Date date, String pattern) {
+        if (date == null) {
+            return null;
+        }
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+        return simpleDateFormat.format(date);
+    }
+
+    public static <T extends Enum<T>> List<T> toList(final String str, Class<T> enumType) {
+        return Arrays.asList(str.split(",")).stream().map(k -> Enum.valueOf(enumType, k)).collect(Collectors.toList());
+    }
+
+    public static <T> List<T> getDuplicateElements(Stream<T> stream) {
+        return stream.collect(Collectors.toMap(e -> e, e -> 1, (a, b) -> a + b)) // 获得元素出现频率的 Map，键为元素，值为元素出现的次数
+                .entrySet().stream() // Set<Entry>转换为stream
+                .filter(entry -> entry.getValue() > 1) // 过滤出元素出现次数大于 1 的 entry
+                .map(entry -> entry.getKey()) // 获得 entry 的键（重复元素）对应的 Stream
+                .collect(Collectors.toList()); // 转化为 List
+    }
+
+    public static void fillData(BaseRecord baseRecord, Type type) {
+        if (baseRecord.getSourceCode() == SourceCode.A_4) {
+            IUserCenterService userCenterService = SpringContextUtil.getBean(IUserCenterService.class);
+            TenantDto tenantDto = userCenterService.findTenantById(baseRecord.getTenantId());
+            if (tenantDto == null) {
+                log.error("根据租户ID{}找不到相关信息，内容为{}", baseRecord.getTenantId(), JSON.toJSONString(baseRecord));
+                throw new IllegalArgumentException("根据租户ID找不到相关信息，租户ID为" + baseRecord.getTenantId());
+            }
+            baseRecord.setTenantCode(tenantDto.getTenantCode());
+            baseRecord.setTenantName(tenantDto.getTenantName());
+        } else {
+            if (StringUtils.isBlank(baseRecord.getTenantCode())) {
+                baseRecord.setTenantCode(baseRecord.getTenantId() + "");
+            }
+            if (StringUtils.isBlank(baseRecord.getTenantName())) {
+                baseRecord.setTenantName(baseRecord.getTenantId() + "");
+            }
+        }
+
+        baseRecord.setType(type);
+        baseRecord.setCreateTime(new Date());
+        baseRecord.setCreateBy(UserUtil.getUserInfo().getUserName());
+        baseRecord.setTimesCleanFlag(0);
+        baseRecord.setPiecesCleanFlag(0);
+
+        baseRecord.setAppId(DEFAULT_APP_ID);
+        baseRecord.setAppName(DEFAULT_APP_NAME);
+    }
+
+
+    public static void clean(BaseRecord baseRecord, BillingProcessor billingProcessor, BillingEvent timesEvent,
+                             BillingEvent piecesEvent, BaseMapper baseMapper, Type type) {
+
+        // 所有清洗在线程池中运行
+        if (baseRecord == null) {
+            return;
+        }
+
+        // 清洗标志：1 成功，2 失败
+        DataProcessor.executorService.execute(() -> {
+            if (timesEvent != null) {
+                try {
+                    billingProcessor.process(timesEvent);
+                    baseRecord.setTimesCleanFlag(1);
+                } catch (Exception e) {
+                    log.error(type.getDescription() + "清洗次数出现错误", e);
+                    baseRecord.setTimesCleanFlag(2);
+                    baseRecord.setTimesCleanFailReason(ExceptionUtil.stacktraceToString(e));
+                }
+                baseRecord.setTimesCleanTime(new Date());
+            }
+            if (piecesEvent != null) {
+                try {
+                    billingProcessor.process(piecesEvent);
+                    baseRecord.setPiecesCleanFlag(1);
+                } catch (Exception e) {
+                    log.error(type.getDescription() + "清洗张数出现错误", e);
+                    baseRecord.setPiecesCleanFlag(2);
+                    baseRecord.setPiecesCleanFailReason(ExceptionUtil.stacktraceToString(e));
+                }
+                baseRecord.setPiecesCleanTime(new Date());
+            }
+
+            baseMapper.updateById(baseRecord);
+        });
+    }
+
+    public static void main(String[] args) {
+    }
+}
