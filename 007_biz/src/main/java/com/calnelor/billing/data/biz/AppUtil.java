@@ -1,10 +1,13 @@
 package com.calnelor.billing.data.biz;
 
+import cn.hutool.core.exceptions.ExceptionUtil;
+
 import com.alibaba.fastjson.JSON;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 import com.calnelor.billing.data.api.enums.SourceCode;
 import com.calnelor.billing.data.api.enums.Type;
 import com.calnelor.billing.data.api.event.BillingEvent;
+import com.calnelor.billing.data.biz.clean.DataProcessor;
 import com.calnelor.billing.data.biz.clean.entity.base.BaseRecord;
 import com.calnelor.billing.data.biz.clean.service.IUserCenterService;
 import com.calnelor.billing.data.biz.es.service.BillingProcessor;
@@ -217,6 +220,39 @@ public class AppUtil {
 
     public static void clean(BaseRecord baseRecord, BillingProcessor billingProcessor, BillingEvent timesEvent,
                              BillingEvent piecesEvent, BaseMapper baseMapper, Type type) {
+
+        // 所有清洗在线程池中运行
+        if (baseRecord == null) {
+            return;
+        }
+
+        // 清洗标志：1 成功，2 失败
+        DataProcessor.executorService.execute(() -> {
+            if (timesEvent != null) {
+                try {
+                    billingProcessor.process(timesEvent);
+                    baseRecord.setTimesCleanFlag(1);
+                } catch (Exception e) {
+                    log.error(type.getDescription() + "清洗次数出现错误", e);
+                    baseRecord.setTimesCleanFlag(2);
+                    baseRecord.setTimesCleanFailReason(ExceptionUtil.stacktraceToString(e));
+                }
+                baseRecord.setTimesCleanTime(new Date());
+            }
+            if (piecesEvent != null) {
+                try {
+                    billingProcessor.process(piecesEvent);
+                    baseRecord.setPiecesCleanFlag(1);
+                } catch (Exception e) {
+                    log.error(type.getDescription() + "清洗张数出现错误", e);
+                    baseRecord.setPiecesCleanFlag(2);
+                    baseRecord.setPiecesCleanFailReason(ExceptionUtil.stacktraceToString(e));
+                }
+                baseRecord.setPiecesCleanTime(new Date());
+            }
+
+            baseMapper.updateById(baseRecord);
+        });
     }
 
 

@@ -58,12 +58,12 @@ public class DataEvent {
         return new DataEvent(Type.CERTIFICATE, JSON.toJSONString(authDto));
     }
 
-    public static DataEvent i_ocr(InvoiceInDto ocrDto) {
+    public static DataEvent i_ocr(OcrInDto ocrDto) {
         ValidationUtil.validate(ocrDto);
         return new DataEvent(Type.OCR, JSON.toJSONString(ocrDto));
     }
 
-    public static DataEvent i_invoice(OcrInDto invoiceDto) {
+    public static DataEvent i_invoice(InvoiceInDto invoiceDto) {
         ValidationUtil.validate(invoiceDto);
         return new DataEvent(Type.INVOICE, JSON.toJSONString(invoiceDto));
     }
@@ -78,12 +78,12 @@ public class DataEvent {
         return new DataEvent(Type.CERTIFICATE, JSON.toJSONString(authDto));
     }
 
-    public static DataEvent i_ocr_callback(InvoiceCallbackDto ocrDto) {
+    public static DataEvent i_ocr_callback(OcrCallbackDto ocrDto) {
         ValidationUtil.validate(ocrDto);
         return new DataEvent(Type.OCR, JSON.toJSONString(ocrDto));
     }
 
-    public static DataEvent i_invoice_callback(OcrCallbackDto invoiceDto) {
+    public static DataEvent i_invoice_callback(InvoiceCallbackDto invoiceDto) {
         ValidationUtil.validate(invoiceDto);
         return new DataEvent(Type.INVOICE, JSON.toJSONString(invoiceDto));
     }

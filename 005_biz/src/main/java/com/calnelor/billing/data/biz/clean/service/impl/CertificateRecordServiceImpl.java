@@ -156,6 +156,7 @@ public class CertificateRecordServiceImpl extends AbstractCleanServiceImpl<Certi
                     if (!CollectionUtils.isEmpty(redundantIds) && redundantIds.contains(eventId)) {
                         certificateRecord.setTimesCleanFlag(1);//已发送 不用再发送
                         certificateRecord.setTimesCleanTime(new Date());
+                        baseMapper.updateById(certificateRecord);
                     } else {
                         clean(certificateRecord);
                     }
@@ -181,6 +182,7 @@ public class CertificateRecordServiceImpl extends AbstractCleanServiceImpl<Certi
                     if (!CollectionUtils.isEmpty(redundantIds) && redundantIds.contains(eventId)) {
                         certificateRecord.setPiecesCleanFlag(1);//已发送 不用再发送
                         certificateRecord.setPiecesCleanTime(new Date());
+                        baseMapper.updateById(certificateRecord);
                     } else {
                         clean(certificateRecord);
                     }

@@ -134,6 +134,7 @@ public class InvoiceRecordServiceImpl extends AbstractCleanServiceImpl<InvoiceRe
                     if (!CollectionUtils.isEmpty(redundantIds) && redundantIds.contains(eventId)) {
                         invoiceRecord.setPiecesCleanFlag(1);//已发送 不用再发送
                         invoiceRecord.setPiecesCleanTime(new Date());
+                        baseMapper.updateById(invoiceRecord);
                     } else {
                         clean(invoiceRecord);
                     }

@@ -123,6 +123,7 @@ public class OcrRecordServiceImpl extends AbstractCleanServiceImpl<OcrRecordMapp
                     if (!CollectionUtils.isEmpty(redundantIds) && redundantIds.contains(eventId)) {
                         ocrRecord.setTimesCleanFlag(1);//已发送 不用再发送
                         ocrRecord.setTimesCleanTime(new Date());
+                        baseMapper.updateById(ocrRecord);
                     } else {
                         clean(ocrRecord);
                     }

@@ -137,6 +137,7 @@ public class VerifyRecordServiceImpl extends AbstractCleanServiceImpl<VerifyReco
                         // 幂等，修复成功
                         verifyRecord.setTimesCleanFlag(1);
                         verifyRecord.setTimesCleanTime(new Date());
+                        baseMapper.updateById(verifyRecord);
                     } else {
                         clean(verifyRecord);
                     }
@@ -165,6 +166,7 @@ public class VerifyRecordServiceImpl extends AbstractCleanServiceImpl<VerifyReco
                         // 幂等，修复成功
                         verifyRecord.setPiecesCleanFlag(1);
                         verifyRecord.setPiecesCleanTime(new Date());
+                        baseMapper.updateById(verifyRecord);
                     } else {
                         // 补偿
                         clean(verifyRecord);
