@@ -1,9 +1,9 @@
 package com.calnelor.billing.data.api.dto;
 
 import com.fasterxml.jackson.annotation.JsonFormat;
+import com.calnelor.billing.data.api.dto.integration.AuthInDto;
 import com.calnelor.billing.data.api.enums.AuthResult;
 import com.calnelor.billing.data.api.enums.CheckedResult;
-import com.calnelor.billing.data.api.enums.SourceCode;
 
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
@@ -14,34 +14,18 @@ import javax.validation.constraints.NotEmpty;
 import javax.validation.constraints.NotNull;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 import org.springframework.format.annotation.DateTimeFormat;
 
 /**
- * 认证业务数据（首次上传与回调合并后的内容）
+ * 认证业务数据（首次上传与回调合并后的内容：首次上传的字段加上回调的字段）
  *
  **/
 @Data
+@EqualsAndHashCode(callSuper = true)
 @ApiModel(value = "认证业务数据", description = "认证业务数据")
-public class AuthDto {
-
-    @ApiModelProperty("业务流水号，业务方需要保证唯一性")
-    @NotEmpty(message = "业务流水号不能为空")
-    private String bizSn;
-
-    @ApiModelProperty("租户ID")
-    @NotNull(message = "租户ID不能为空")
-    private Long tenantId;
-
-    @ApiModelProperty("租户名称")
-    private String tenantName;
-
-    @ApiModelProperty("租户编码")
-    private String tenantCode;
-
-    @ApiModelProperty("数据来源")
-    @NotNull(message = "数据来源不能为空")
-    private SourceCode sourceCode = SourceCode.INTEGRATION;
+public class AuthDto extends AuthInDto {
 
     @ApiModelProperty("公司名称")
     private String companyName;
@@ -49,13 +33,6 @@ public class AuthDto {
     @ApiModelProperty("税号")
     @NotEmpty(message = "税号不能为空")
     private String taxNum;
-
-    @ApiModelProperty("发票代码")
-    private String invoiceCode;
-
-    @ApiModelProperty("发票号码")
-    @NotEmpty(message = "发票号码不能为空")
-    private String invoiceNo;
 
     @ApiModelProperty("勾选时间")
     @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")

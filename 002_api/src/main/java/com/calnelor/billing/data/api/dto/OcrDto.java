@@ -1,9 +1,9 @@
 package com.calnelor.billing.data.api.dto;
 
 import com.fasterxml.jackson.annotation.JsonFormat;
+import com.calnelor.billing.data.api.dto.integration.OcrInDto;
 import com.calnelor.billing.data.api.enums.InvoiceType;
 import com.calnelor.billing.data.api.enums.OcrChannel;
-import com.calnelor.billing.data.api.enums.SourceCode;
 
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
@@ -14,34 +14,18 @@ import javax.validation.constraints.NotEmpty;
 import javax.validation.constraints.NotNull;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 import org.springframework.format.annotation.DateTimeFormat;
 
 /**
- * 识别业务数据（首次上传与回调合并后的内容）
+ * 识别业务数据（首次上传与回调合并后的内容：首次上传的字段加上回调的字段）
  *
  **/
 @Data
+@EqualsAndHashCode(callSuper = true)
 @ApiModel(value = "识别业务数据", description = "识别业务数据")
-public class OcrDto {
-
-    @ApiModelProperty("业务流水号，业务方需要保证唯一性")
-    @NotEmpty(message = "业务流水号不能为空")
-    private String bizSn;
-
-    @ApiModelProperty("租户ID")
-    @NotNull(message = "租户ID不能为空")
-    private Long tenantId;
-
-    @ApiModelProperty("中心租户名称")
-    private String tenantName;
-
-    @ApiModelProperty("中心租户编码")
-    private String tenantCode;
-
-    @ApiModelProperty("数据来源")
-    @NotNull(message = "数据来源不能为空")
-    private SourceCode sourceCode = SourceCode.INTEGRATION;
+public class OcrDto extends OcrInDto {
 
     @ApiModelProperty("公司名称")
     private String companyName;
