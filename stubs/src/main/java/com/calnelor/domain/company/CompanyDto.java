@@ -1,16 +1,7 @@
 package com.calnelor.domain.company;
 
-import lombok.Data;
-
 /**
- * 替身（stubs）：代替用户中心的公司信息。
+ * 替身（stubs）：代替用户中心的公司信息。本程序只把它作为 IUserCenterService 的返回类型，不读取其属性。
  */
-@Data
 public class CompanyDto {
-
-    private Long companyId;
-
-    private String companyName;
-
-    private String taxNum;
 }

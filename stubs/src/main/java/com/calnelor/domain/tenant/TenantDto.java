@@ -8,8 +8,6 @@ import lombok.Data;
 @Data
 public class TenantDto {
 
-    private Long tenantId;
-
     private String tenantCode;
 
     private String tenantName;
