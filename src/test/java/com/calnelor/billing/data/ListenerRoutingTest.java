@@ -1,11 +1,8 @@
 package com.calnelor.billing.data;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -15,7 +12,6 @@ import com.calnelor.billing.data.api.event.DataEvent;
 import com.calnelor.billing.data.biz.clean.CleanFactory;
 import com.calnelor.billing.data.biz.clean.DataProcessor;
 import com.calnelor.billing.data.biz.clean.ICleanService;
-import com.calnelor.billing.data.biz.es.service.BillingProcessor;
 import com.calnelor.billing.data.biz.listener.Listener;
 
 import java.util.Collections;
@@ -27,34 +23,19 @@ import org.springframework.dao.DuplicateKeyException;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * SQS 消息的分发（计费事件或业务数据；数组或单个对象）与确认规则.
+ * SQS 业务数据消息的解析（数组或单个对象）与确认规则.
  */
 class ListenerRoutingTest {
 
     private static final String DATA = "[{\"content\":\"{\\\"bizSn\\\":\\\"C1\\\"}\",\"type\":\"CERTIFICATE\"}]";
 
-    private static final String EVENTS = "[{\"eventId\":\"E1\",\"appId\":20,\"bizType\":\"CHECK_TIMES\"}]";
-
     private final Listener listener = new Listener();
 
     private final DataProcessor dataProcessor = mock(DataProcessor.class);
 
-    private final BillingProcessor billingProcessor = mock(BillingProcessor.class);
-
     @BeforeEach
     void wire() {
         ReflectionTestUtils.setField(listener, "dataProcessor", dataProcessor);
-        ReflectionTestUtils.setField(listener, "billingProcessor", billingProcessor);
-    }
-
-    @Test
-    void routesBillingEventsAndDataMessages() throws Exception {
-        assertThat(listener.onMessage("m1", new HashMap<>(), EVENTS)).isTrue();
-        verify(billingProcessor).onMessage("m1", new HashMap<>(), EVENTS);
-        verify(dataProcessor, never()).onMessage(anyString(), any(), anyString());
-
-        assertThat(listener.onMessage("m2", new HashMap<>(), DATA)).isTrue();
-        verify(dataProcessor).onMessage("m2", new HashMap<>(), DATA);
     }
 
     @Test
