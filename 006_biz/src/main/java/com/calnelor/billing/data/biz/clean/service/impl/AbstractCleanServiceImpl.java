@@ -155,12 +155,13 @@ public abstract class AbstractCleanServiceImpl<M extends BaseMapper<T>, T extend
                 List<String> redundantIds = billingProcessor.getLast3MonthRedundantEvents(eventIdsTimes);
                 for(int i = 0; i < times.size(); i++) {
                     T t = times.get(i);
-                    String eventId = t.getBizSn();
+                    String eventId = t.getEventId();
                     if(CollectionUtils.isEmpty(redundantIds) || !redundantIds.contains(eventId)) { //该eventId 在三个月中没有生成过账单, 直接去生成账单
                         this.clean(t);
                     } else {  //三个月中生成过账单，则更新状态
                         t.setTimesCleanFlag(1);
                         t.setTimesCleanTime(new Date());
+                        this.baseMapper.updateById(t);
                     }
                 }
             } catch (Exception e) {
@@ -180,12 +181,13 @@ public abstract class AbstractCleanServiceImpl<M extends BaseMapper<T>, T extend
                     for(int i = 0; i < pieces.size(); i++) {
                         T t = pieces.get(i);
 
-                        String eventId = t.getBizSn();
+                        String eventId = t.getEventId() + "_P";
                         if(CollectionUtils.isEmpty(redundantIds) || !redundantIds.contains(eventId)) { //三个月中没有生成过账单，直接去生成张数账单
                             this.clean(t);
                         } else {  //三个月中生成过账单，则更新状态
                             t.setPiecesCleanFlag(1);
                             t.setPiecesCleanTime(new Date());
+                            this.baseMapper.updateById(t);
                         }
                     }
                 } catch (Exception e) {
