@@ -52,7 +52,7 @@ class BillingEventJobsTest extends IntegrationTestSupport {
     }
 
     @Test
-    void senderEventsReachElasticsearchOnceEach() {
+    void senderEventsReachElasticsearchOnceEach() throws Exception {
         String taxNum = unique("TAX");
         BillingEvent amount = event(taxNum, "T1001", BizType.SETTLEMENT_AMOUNT).amount(new BigDecimal("12.50")).build();
         BillingEvent times = event(taxNum, "T1001", BizType.SCAN_VERIFY_TIMES).quantity(3).build();
@@ -69,6 +69,12 @@ class BillingEventJobsTest extends IntegrationTestSupport {
         sender.addEvent(amount);
         settle();
         assertThat(events(amount.getEventId())).hasSize(1);
+
+        // 同一条消息中 eventId 相同的两个事件只写一次
+        com.calnelor.billing.data.api.event.BillingEvent repeated = serverEvent(event(taxNum, "T1001", BizType.CHECK_TIMES).quantity(1));
+        billingProcessor.onMessage("m1", new HashMap<>(), JSON.toJSONString(Arrays.asList(repeated, repeated)));
+        settle();
+        assertThat(events(repeated.getEventId())).hasSize(1);
     }
 
     /**

@@ -107,8 +107,7 @@ public class AppUtil {
      * @return
      */
     public static Boolean isExcelFile(MultipartFile file) {
-        try {
-            InputStream inputStream = file.getInputStream();
+        try (InputStream inputStream = file.getInputStream()) {
             FileMagic fileMagic = FileMagic.valueOf(new BufferedInputStream(inputStream));
             if (Objects.equals(fileMagic, FileMagic.OOXML) || Objects.equals(fileMagic, FileMagic.OLE2)) {
                 return true;

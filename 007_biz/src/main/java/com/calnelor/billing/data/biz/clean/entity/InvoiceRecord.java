@@ -24,7 +24,7 @@ import java.util.Date;
 @ApiModel(value = "InvoiceRecord对象", description = "开票业务数据表")
 public class InvoiceRecord extends BaseRecord implements Serializable {
 
-    private static final long SERIAL_VERSION_UID = 1L;
+    private static final long serialVersionUID = 1L;
 
     @TableId(value = "id", type = IdType.AUTO)
     private Long id;

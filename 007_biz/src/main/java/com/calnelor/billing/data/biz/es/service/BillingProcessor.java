@@ -6,6 +6,7 @@ import com.calnelor.billing.data.biz.es.utils.ElasticSearchUtils;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -58,7 +59,7 @@ public class BillingProcessor implements ActionListener<BulkResponse> {
         }
         // check last 3 month for redundancy.
         List<String> eventIds = events.stream().map(event -> event.getEventId()).collect(Collectors.toList());
-        List<String> redundantIds = getLast3MonthRedundantEvents(eventIds);
+        List<String> redundantIds = new ArrayList<>(getLast3MonthRedundantEvents(eventIds));
         for(int i = 0; i < events.size(); i ++){
             BillingEvent billingEvent = events.get(i);
             String eventId = billingEvent.getEventId();
@@ -68,6 +69,7 @@ public class BillingProcessor implements ActionListener<BulkResponse> {
             }
             billingEvent.setTimestamp(Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai")).getTime());
             elasticSearchUtils.batchBulkIndex(billingEvent);
+            redundantIds.add(eventId);
         }
     }
 
