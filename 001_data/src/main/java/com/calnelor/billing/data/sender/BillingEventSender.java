@@ -109,6 +109,8 @@ public class BillingEventSender {
                 }
             } catch (InterruptedException e) {
                 log.warn("Exception occured while polling from source file.", e);
+                Thread.currentThread().interrupt();
+                return;
             } catch (Exception e) {
                 log.error("Unknown Exception in batchSendEvent.", e);
             }

@@ -95,6 +95,8 @@ public class BillingSender<T> {
 
             } catch (InterruptedException e) {
                 log.warn("Exception occurred while polling from source file.", e);
+                Thread.currentThread().interrupt();
+                return;
             } catch (Exception e) {
                 log.error("Unknown Exception in batchSendEvent.", e);
             }
