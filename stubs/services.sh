@@ -2,7 +2,7 @@
 # 替身（stubs）：准备测试和启动需要的服务，可重复执行。
 # - MariaDB：不应答时启动（没有安装时先安装），建库 billing_data 和可以通过 TCP 登录的用户 billing/billing；
 # - Elasticsearch 7.10.2 单节点（stubs/es/pom.xml）：9200 不应答时在后台启动，等它就绪，
-#   关闭磁盘水位检查，写入索引模板 009_web/src/main/resources/es/billing-template.json。
+#   关闭磁盘水位检查，写入索引模板 src/main/resources/es/billing-template.json。
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -40,5 +40,5 @@ done
 curl -sf -XPUT "$ES/_cluster/settings" -H 'Content-Type: application/json' \
     -d '{"persistent":{"cluster.routing.allocation.disk.threshold_enabled":false}}' >/dev/null
 curl -sf -XPUT "$ES/_template/billing" -H 'Content-Type: application/json' \
-    -d @009_web/src/main/resources/es/billing-template.json >/dev/null
+    -d @src/main/resources/es/billing-template.json >/dev/null
 echo "services ready: MariaDB 127.0.0.1:3306/billing_data, Elasticsearch $ES"
