@@ -91,7 +91,7 @@ public abstract class AbstractCleanServiceImpl<M extends BaseMapper<T>, T extend
             String bizSn = jsonObject.getString("bizSn");
             TempRecord search = new TempRecord();
             search.setBizSn(bizSn);
-            TempRecord tempRecord = (TempRecord) tempRecordMapper.selectOne(Wrappers.query(search));
+            TempRecord tempRecord = tempRecordMapper.selectOne(Wrappers.query(search));
             if(tempRecord == null) {  //回调和首次上报有一个先来, 新增首次或回调数据
                 tempRecord = new TempRecord();
                 tempRecord.setBizSn(jsonObject.getString("bizSn"));
@@ -146,7 +146,7 @@ public abstract class AbstractCleanServiceImpl<M extends BaseMapper<T>, T extend
     @Override
     public synchronized void compensate(String bizSn, Date startDate, Date endDate) {
         //次数
-        QueryWrapper<T> queryWrapperTimes = getQueryMapper(bizSn, startDate, endDate);
+        QueryWrapper<T> queryWrapperTimes = getQueryWrapper(bizSn, startDate, endDate);
         queryWrapperTimes.in("times_clean_flag", AppUtil.NEED_FIX_FLAGS);
         List<T> times = this.baseMapper.selectList(queryWrapperTimes);
         if(!CollectionUtils.isEmpty(times)) {
@@ -171,7 +171,7 @@ public abstract class AbstractCleanServiceImpl<M extends BaseMapper<T>, T extend
 
         //张数
         if(this.getType() == Type.CERTIFICATE || this.getType() == Type.VERIFY) { //张数的
-            QueryWrapper<T> queryWrapperPieces = getQueryMapper(bizSn, startDate, endDate);
+            QueryWrapper<T> queryWrapperPieces = getQueryWrapper(bizSn, startDate, endDate);
             queryWrapperPieces.in("pieces_clean_flag", AppUtil.NEED_FIX_FLAGS);
             List<T> pieces = this.baseMapper.selectList(queryWrapperPieces);
             if(!CollectionUtils.isEmpty(pieces)) {
@@ -198,7 +198,7 @@ public abstract class AbstractCleanServiceImpl<M extends BaseMapper<T>, T extend
         }
     }
 
-    private QueryWrapper<T> getQueryMapper(String bizSn, Date startDate, Date endDate) {
+    private QueryWrapper<T> getQueryWrapper(String bizSn, Date startDate, Date endDate) {
         QueryWrapper<T> tQueryWrapper = new QueryWrapper();
         tQueryWrapper = bizSn != null ? tQueryWrapper.eq("biz_sn", bizSn) : tQueryWrapper;
         tQueryWrapper = startDate != null ? tQueryWrapper.ge("create_time", startDate) : tQueryWrapper.ge("create_time", AppUtil.getBefore7Days());
