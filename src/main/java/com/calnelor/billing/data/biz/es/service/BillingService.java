@@ -18,7 +18,6 @@ import org.elasticsearch.client.RestHighLevelClient;
 import org.elasticsearch.index.query.BoolQueryBuilder;
 import org.elasticsearch.index.query.QueryBuilders;
 import org.elasticsearch.index.query.RangeQueryBuilder;
-import org.elasticsearch.search.aggregations.AggregationBuilder;
 import org.elasticsearch.search.aggregations.AggregationBuilders;
 import org.elasticsearch.search.aggregations.Aggregations;
 import org.elasticsearch.search.aggregations.bucket.terms.Terms;
@@ -42,8 +41,8 @@ public class BillingService {
         BoolQueryBuilder queryBuilder = new BoolQueryBuilder();
         if(StringUtils.isNotBlank(taxNum) && !"0".equalsIgnoreCase(taxNum)) {
             if (taxNum.contains(",")) {
-                List<String> tt = Arrays.asList(taxNum.split(","));
-                queryBuilder.must(QueryBuilders.termsQuery("taxNum.keyword", tt));
+                List<String> taxNums = Arrays.asList(taxNum.split(","));
+                queryBuilder.must(QueryBuilders.termsQuery("taxNum.keyword", taxNums));
             } else {
                 queryBuilder.must(QueryBuilders.matchQuery("taxNum", taxNum));
             }
@@ -59,13 +58,13 @@ public class BillingService {
         rangeQueryBuilder.lte(end);
         queryBuilder.must().add(rangeQueryBuilder);
 
-        AggregationBuilder aggregation =
+        TermsAggregationBuilder aggregation =
             // 根据业务类型分组
             AggregationBuilders.terms("by_biz_type").field("bizType.keyword")
                 // 在分组基础上汇总数量和金额
                 .subAggregation(AggregationBuilders.sum("sum_quantity").field("quantity"))
                 .subAggregation(AggregationBuilders.sum("sum_amount").field("amount"));
-        ((TermsAggregationBuilder) aggregation).size(100);
+        aggregation.size(100);
         sourceBuilder.aggregation(aggregation);
         sourceBuilder.query(queryBuilder);
         sourceBuilder.size(0);
@@ -79,47 +78,47 @@ public class BillingService {
         Map<String,String> map = new HashMap<>();
         for (Terms.Bucket bucket : byBizTypeAggregation.getBuckets())
         {
-            String biz_type = bucket.getKeyAsString();
-            if(!"SETTLEMENT_AMOUNT".equals(biz_type)) {
+            String bizType = bucket.getKeyAsString();
+            if(!"SETTLEMENT_AMOUNT".equals(bizType)) {
                 Sum sum = bucket.getAggregations().get("sum_quantity");
                 String quantity = String.valueOf(Double.valueOf(sum.getValue()).intValue());
-                map.put(biz_type, quantity);
+                map.put(bizType, quantity);
             }
             else {
                 Sum sum = bucket.getAggregations().get("sum_amount");
 
                 String amount = new DecimalFormat("0.00").format(sum.getValue());
-                map.put(biz_type, amount);
+                map.put(bizType, amount);
             }
         }
 
-        Integer VERIFY_TIMES = 0;
-        Integer VERIFY_INVOICE_PIECES = 0;
-        Integer OCR_TIMES = 0;
+        Integer verifyTimes = 0;
+        Integer verifyInvoicePieces = 0;
+        Integer ocrTimes = 0;
         for(Map.Entry<String, String> e :map.entrySet())
         {
             if (e.getKey().contains("VERIFY_TIMES"))
             {
-                VERIFY_TIMES = VERIFY_TIMES + Integer.valueOf(e.getValue());
+                verifyTimes = verifyTimes + Integer.valueOf(e.getValue());
             }
             if (e.getKey().contains("VERIFY_INVOICE_PIECES"))
             {
-                VERIFY_INVOICE_PIECES = VERIFY_INVOICE_PIECES + Integer.valueOf(e.getValue());
+                verifyInvoicePieces = verifyInvoicePieces + Integer.valueOf(e.getValue());
             }
             if (e.getKey().contains("OCR_TIMES"))
             {
-                OCR_TIMES = OCR_TIMES + Integer.valueOf(e.getValue());
+                ocrTimes = ocrTimes + Integer.valueOf(e.getValue());
             }
         }
 
-        if (VERIFY_TIMES > 0) {
-            map.put("VERIFY_TIMES", String.valueOf(VERIFY_TIMES));
+        if (verifyTimes > 0) {
+            map.put("VERIFY_TIMES", String.valueOf(verifyTimes));
         }
-        if (VERIFY_INVOICE_PIECES > 0) {
-            map.put("VERIFY_INVOICE_PIECES", String.valueOf(VERIFY_INVOICE_PIECES));
+        if (verifyInvoicePieces > 0) {
+            map.put("VERIFY_INVOICE_PIECES", String.valueOf(verifyInvoicePieces));
         }
-        if (OCR_TIMES > 0) {
-            map.put("OCR_TIMES", String.valueOf(OCR_TIMES));
+        if (ocrTimes > 0) {
+            map.put("OCR_TIMES", String.valueOf(ocrTimes));
         }
 
         return map;
