@@ -82,7 +82,7 @@ public class BillingProcessor implements ActionListener<BulkResponse> {
         queryBuilder.must().add(QueryBuilders.termsQuery(EVENT_ID, eventIds));
         sourceBuilder.query(queryBuilder);
         /** get last 3 months indices. */
-        String[] indices = getLast3monthIndices();
+        String[] indices = getLast3MonthIndices();
         List<BillingEvent> redundantEvents = elasticSearchUtils.searchByQuery(indices, sourceBuilder, BillingEvent.class);
         if(!CollectionUtils.isEmpty(redundantEvents)){
             return redundantEvents.stream().map(BillingEvent::getEventId).collect(Collectors.toList());
@@ -90,7 +90,7 @@ public class BillingProcessor implements ActionListener<BulkResponse> {
         return Collections.emptyList();
     }
 
-    private String[] getLast3monthIndices() {
+    private String[] getLast3MonthIndices() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM");
         Calendar today = Calendar.getInstance();
         String currentMonth = sdf.format(today.getTime());

@@ -58,7 +58,7 @@ public class ElasticSearchUtils {
 
     private BulkRequest bulkRequest;
 
-    private List<String> holdedEventIds;
+    private List<String> heldEventIds;
 
     private Map<String,Long> bulkBeginTime;
 
@@ -73,7 +73,7 @@ public class ElasticSearchUtils {
     @PostConstruct
     public void bulkInit() {
         bulkRequest = new BulkRequest();
-        holdedEventIds = new ArrayList<>();
+        heldEventIds = new ArrayList<>();
         bulkBeginTime = new HashMap<>();
     }
 
@@ -94,7 +94,7 @@ public class ElasticSearchUtils {
         BiConsumer<BulkRequest, ActionListener<BulkResponse>> bulkConsumer =
             (request, bulkListener) -> restHighLevelClient.bulkAsync(request, RequestOptions.DEFAULT, bulkListener);
 
-        BulkProcessor bulkProcessor = BulkProcessor.builder(bulkConsumer, listener)
+        return BulkProcessor.builder(bulkConsumer, listener)
             // 10000条数据请求执行一次bulk
             .setBulkActions(10000)
             // 数据量大小达到10M执行一次bulk
@@ -104,7 +104,6 @@ public class ElasticSearchUtils {
             // 并发请求数量
             .setConcurrentRequests(2)
             .build();
-        return bulkProcessor;
     }
 
 
@@ -118,11 +117,11 @@ public class ElasticSearchUtils {
     public void batchBulkIndex(BillingEvent billingEvent) {
         String eventId = billingEvent.getEventId();
         // 对于每条事件进行判重: 已在当前批次中的eventId直接跳过.
-        if(!CollectionUtils.isEmpty(holdedEventIds) && holdedEventIds.contains(eventId)){
+        if(!CollectionUtils.isEmpty(heldEventIds) && heldEventIds.contains(eventId)){
             log.warn("批量添加时收到重复计费消息，eventId:{}，当前不处理，直接跳过" , eventId);
             return;
         }
-        holdedEventIds.add(eventId);
+        heldEventIds.add(eventId);
         if(bulkBeginTime != null && bulkBeginTime.get(BULK_BEGIN_AT) == null){
             bulkBeginTime.put(BULK_BEGIN_AT, Calendar.getInstance().getTimeInMillis());
         }
@@ -148,7 +147,7 @@ public class ElasticSearchUtils {
                 restHighLevelClient.bulkAsync(bulkRequest, RequestOptions.DEFAULT, processor);
                 // reset
                 bulkBeginTime.clear();
-                holdedEventIds = new ArrayList<>();
+                heldEventIds = new ArrayList<>();
                 bulkRequest = new BulkRequest();
             }
         } catch (Exception e) {
