@@ -125,8 +125,7 @@ public class AppUtil {
     public static Date parse(String date, String pattern) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         try {
-            Date value = simpleDateFormat.parse(date);
-            return value;
+            return simpleDateFormat.parse(date);
         } catch (ParseException e) {
             return null;
         }

@@ -87,17 +87,17 @@ public class CertificateRecordServiceImpl extends AbstractCleanServiceImpl<Certi
 
     @Override
     public CertificateRecord distinct(CertificateRecord certificateRecord) {
-        CertificateRecord ss = new CertificateRecord();
-        List<CertificateRecord> re;
+        CertificateRecord search = new CertificateRecord();
+        List<CertificateRecord> duplicates;
 
         if (certificateRecord.getCertificatedResult() == AuthResult.AUTHED) {//已认证
-            ss.setTaxNum(certificateRecord.getTaxNum());//纳税人识别号（去重用）
-            ss.setInvoiceCode(certificateRecord.getInvoiceCode());//发票代码（去重用）
-            ss.setInvoiceNo(certificateRecord.getInvoiceNo());//发票号码（去重用）
-            ss.setCertificatedResult(AuthResult.AUTHED);
-            re = baseMapper.selectList(Wrappers.query(ss));
-            re = re.stream().filter(t -> t.getId().longValue() != certificateRecord.getId().longValue()).collect(Collectors.toList());
-            if (!CollectionUtils.isEmpty(re)) {//查到其他记录 说明重复
+            search.setTaxNum(certificateRecord.getTaxNum());//纳税人识别号（去重用）
+            search.setInvoiceCode(certificateRecord.getInvoiceCode());//发票代码（去重用）
+            search.setInvoiceNo(certificateRecord.getInvoiceNo());//发票号码（去重用）
+            search.setCertificatedResult(AuthResult.AUTHED);
+            duplicates = baseMapper.selectList(Wrappers.query(search));
+            duplicates = duplicates.stream().filter(t -> t.getId().longValue() != certificateRecord.getId().longValue()).collect(Collectors.toList());
+            if (!CollectionUtils.isEmpty(duplicates)) {//查到其他记录 说明重复
                 certificateRecord.setPiecesCleanFlag(3);
                 certificateRecord.setPiecesCleanTime(new Date());
                 certificateRecord.setPiecesCleanFailReason("重复数据");

@@ -83,14 +83,14 @@ public class InvoiceRecordServiceImpl extends AbstractCleanServiceImpl<InvoiceRe
 
     @Override
     public InvoiceRecord distinct(InvoiceRecord invoiceRecord) {
-        InvoiceRecord ss = new InvoiceRecord();
-        List<InvoiceRecord> re = null;
-        ss.setTaxNum(invoiceRecord.getTaxNum());//纳税人识别号（去重用）
-        ss.setInvoiceCode(invoiceRecord.getInvoiceCode());//发票代码（去重用）
-        ss.setInvoiceNo(invoiceRecord.getInvoiceNo());//发票号码（去重用）
-        re = baseMapper.selectList(Wrappers.query(ss));
-        re = re.stream().filter(t -> t.getId().longValue() != invoiceRecord.getId().longValue()).collect(Collectors.toList());
-        if (!CollectionUtils.isEmpty(re)) {
+        InvoiceRecord search = new InvoiceRecord();
+        List<InvoiceRecord> duplicates = null;
+        search.setTaxNum(invoiceRecord.getTaxNum());//纳税人识别号（去重用）
+        search.setInvoiceCode(invoiceRecord.getInvoiceCode());//发票代码（去重用）
+        search.setInvoiceNo(invoiceRecord.getInvoiceNo());//发票号码（去重用）
+        duplicates = baseMapper.selectList(Wrappers.query(search));
+        duplicates = duplicates.stream().filter(t -> t.getId().longValue() != invoiceRecord.getId().longValue()).collect(Collectors.toList());
+        if (!CollectionUtils.isEmpty(duplicates)) {
             invoiceRecord.setPiecesCleanFlag(3);
             invoiceRecord.setPiecesCleanTime(new Date());
             invoiceRecord.setPiecesCleanFailReason("重复数据");

@@ -34,8 +34,7 @@ public class VerifyRecordServiceImpl extends AbstractCleanServiceImpl<VerifyReco
     public IPage<VerifyRecord> findListByPage(Integer page, Integer pageCount) {
         IPage<VerifyRecord> wherePage = new Page<>(page, pageCount);
         VerifyRecord where = new VerifyRecord();
-        wherePage = baseMapper.selectPage(wherePage, Wrappers.query(where));
-        return wherePage;
+        return baseMapper.selectPage(wherePage, Wrappers.query(where));
     }
 
     @Override
@@ -76,14 +75,14 @@ public class VerifyRecordServiceImpl extends AbstractCleanServiceImpl<VerifyReco
 
     @Override
     public VerifyRecord distinct(VerifyRecord verifyRecord) {
-        VerifyRecord ss = new VerifyRecord();
-        ss.setTaxNum(verifyRecord.getTaxNum());
-        ss.setInvoiceCode(verifyRecord.getInvoiceCode());
-        ss.setInvoiceNo(verifyRecord.getInvoiceNo());
-        List<VerifyRecord> re = baseMapper.selectList(Wrappers.query(ss));
-        re = re.stream().filter(t -> t.getId().longValue() != verifyRecord.getId().longValue()).collect(Collectors.toList());
+        VerifyRecord search = new VerifyRecord();
+        search.setTaxNum(verifyRecord.getTaxNum());
+        search.setInvoiceCode(verifyRecord.getInvoiceCode());
+        search.setInvoiceNo(verifyRecord.getInvoiceNo());
+        List<VerifyRecord> duplicates = baseMapper.selectList(Wrappers.query(search));
+        duplicates = duplicates.stream().filter(t -> t.getId().longValue() != verifyRecord.getId().longValue()).collect(Collectors.toList());
 
-        if (!CollectionUtils.isEmpty(re)) {
+        if (!CollectionUtils.isEmpty(duplicates)) {
             verifyRecord.setPiecesCleanFlag(3);
             verifyRecord.setPiecesCleanTime(new Date());
             verifyRecord.setPiecesCleanFailReason("重复数据");
