@@ -23,8 +23,8 @@ public class CleanFactory implements ApplicationContextAware {
 
     @Override
     public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
-        Map<String, ICleanService> temp = applicationContext.getBeansOfType(ICleanService.class);
-        temp.entrySet().stream().forEach(t -> map.put(t.getValue().getType(), t.getValue()));
+        Map<String, ICleanService> cleanServices = applicationContext.getBeansOfType(ICleanService.class);
+        cleanServices.entrySet().stream().forEach(t -> map.put(t.getValue().getType(), t.getValue()));
     }
 
 }

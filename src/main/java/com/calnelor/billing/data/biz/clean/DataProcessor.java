@@ -22,8 +22,8 @@ public class DataProcessor {
 
     public static final Integer POOL_SIZE = 10;
 
-    public static final LinkedBlockingQueue LBQ = new LinkedBlockingQueue<>();
-    public static final ExecutorService executorService = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0, TimeUnit.MILLISECONDS, LBQ);
+    public static final LinkedBlockingQueue WORK_QUEUE = new LinkedBlockingQueue<>();
+    public static final ExecutorService executorService = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0, TimeUnit.MILLISECONDS, WORK_QUEUE);
 
     @Autowired
     private CleanFactory cleanFactory;
@@ -36,9 +36,9 @@ public class DataProcessor {
         if (messageBody.startsWith("[")) {
             processMessage(JSON.parseArray(messageBody,  DataEvent.class));
         } else if (messageBody.startsWith("{")) {
-            List<DataEvent> re = new ArrayList<>();
-            re.add(JSON.parseObject(messageBody, DataEvent.class));
-            processMessage(re);
+            List<DataEvent> events = new ArrayList<>();
+            events.add(JSON.parseObject(messageBody, DataEvent.class));
+            processMessage(events);
         }
 
     }
