@@ -95,21 +95,21 @@ public class DataEvent {
 
     public static void main(String[] args) {
 
-        AuthDto c = new AuthDto();
+        AuthDto authDto = new AuthDto();
 
-        c.setSourceCode(SourceCode.A_2);
+        authDto.setSourceCode(SourceCode.A_2);
 
-        DataEvent dataEvent = DataEvent.auth(c);
+        DataEvent dataEvent = DataEvent.auth(authDto);
 
-        String ss = JSON.toJSONString(dataEvent);
-        System.out.println(ss);
+        String json = JSON.toJSONString(dataEvent);
+        System.out.println(json);
 
 
-        DataEvent d = JSON.parseObject(ss, DataEvent.class);
+        DataEvent parsed = JSON.parseObject(json, DataEvent.class);
 
-        if (d.getType() == Type.CERTIFICATE) {
-            AuthDto cc = JSON.parseObject(d.getContent(), AuthDto.class);
-            System.out.println(cc.getSourceCode());
+        if (parsed.getType() == Type.CERTIFICATE) {
+            AuthDto parsedAuthDto = JSON.parseObject(parsed.getContent(), AuthDto.class);
+            System.out.println(parsedAuthDto.getSourceCode());
         }
 
 

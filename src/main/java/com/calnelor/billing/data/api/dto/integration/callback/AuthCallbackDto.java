@@ -57,9 +57,9 @@ public class AuthCallbackDto {
     {
 
         AuthCallbackDto dto = new AuthCallbackDto();
-        String ss = JSON.toJSONString(dto);
+        String json = JSON.toJSONString(dto);
 
-        JSON.parseObject(ss);
+        JSON.parseObject(json);
 
         System.out.println();
     }
